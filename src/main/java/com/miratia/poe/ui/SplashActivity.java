@@ -326,7 +326,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }//API 29 起 release 声明 IOException
         }
         return bitmap;
     }
