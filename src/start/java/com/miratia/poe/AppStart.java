@@ -45,7 +45,7 @@ public class AppStart {
         }
         StubServer server = Host.startServer(data);
         Application app = RuntimeEnvironment.getApplication();
-        Host.wifi(app);
+        Host.device(app);
         Activity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         long opened = System.currentTimeMillis();
         long end = opened + RUN_MS;

@@ -8,19 +8,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,8 +46,17 @@ public class Host {
         return server;
     }
 
-    /** Connects the device to a wifi network, as a phone that has one. */
-    public static void wifi(Context context) {
+    /**
+     * Makes the device a phone's: frames drawn on the display's clock (so animations take their time), a
+     * Download folder inside external storage, and a wifi network.
+     */
+    public static void device(Context context) {
+        ShadowChoreographer.setPaused(true);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        // a new process: FileProvider keeps the roots of the last one (another test's storage) in a static
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -56,7 +71,10 @@ public class Host {
         }
     }
 
-    /** Runs what the main looper has due, without moving its clock, until the condition holds. */
+    /**
+     * Runs the main looper until the condition holds, moving its clock a frame at a time while it waits
+     * (a scheduled traversal holds back other messages until the next frame).
+     */
     public static boolean until(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
@@ -68,7 +86,13 @@ public class Host {
                 return false;
             }
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** Runs the main looper until its clock reads uptimeMs. */
+    public static void advanceTo(long uptimeMs) throws InterruptedException {
+        advance(uptimeMs - SystemClock.uptimeMillis(), 0);
     }
 
     /** Draws frames a second apart, as the display would, so that animations run, and saves the last. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -151,7 +152,12 @@ public class BaseJump {
                         downloadInfo.setD_active(d_active);
 
                         Log.i(TAGS, "jumpDownLoad_GDT:替换宏后的 " + advertisement.toString());
-                        jumpDownLoad(mContext, advertisement);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {//jumpDownLoad 会弹 Toast，须在主线程
+                            @Override
+                            public void run() {
+                                jumpDownLoad(mContext, advertisement);
+                            }
+                        });
                     }
 
                 } catch (Exception e) {
