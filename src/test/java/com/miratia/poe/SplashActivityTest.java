@@ -3,6 +3,7 @@ package com.miratia.poe;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -51,8 +52,13 @@ public class SplashActivityTest {
                 + "['http://track.adplatform.example/track/clk?ax=__A__CLICK__DOWN__X__&ry=__R__CLICK__UP__Y__']" + more + "}}";
     }
 
+    /** The app's start: App, then the launcher activity of the manifest. */
     private SplashActivity start() {
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof App);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertOpens(SplashActivity.class, launch);
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
     }
 
     private SplashActivity showAd(String ads) throws Exception {

@@ -25,7 +25,6 @@ public class Stub {
     public final StubServer server;
 
     public Stub() throws IOException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         dir = Files.createTempDirectory("stub").toFile();
         server = Host.startServer(Collections.singletonList(dir));
         Host.device(RuntimeEnvironment.getApplication());
