@@ -30,8 +30,7 @@ import com.miratia.poe.views.PrivicyPolicyWidget;
 import java.util.Arrays;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private Stub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new Stub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public Stub stub = new Stub();
 
     static MainActivity start() throws InterruptedException {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

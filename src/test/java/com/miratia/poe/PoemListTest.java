@@ -21,8 +21,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoemListTest {
-    private Stub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new Stub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public Stub stub = new Stub();
 
     private static Fragment page(MainActivity a, Class<?> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -30,8 +28,7 @@ import com.miratia.poe.ui.peotry.SearchAty;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final String LANDING = "http://www.adplatform.example/landing.html";
-    private Stub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new Stub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public Stub stub = new Stub();
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
@@ -117,12 +105,7 @@ public class ScreensTest {
 
     @Test
     public void landingPageHandsApkAndDeeplinkLinksOn() {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.reader";
-        app.activityInfo.name = "com.example.reader.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("reader://poem/1")), app);
+        Stub.appFor("reader://poem/1");
         AdWebViewActivity a = landingPage(false);
         WebView web = a.findViewById(R.id.problem_webview);
         WebViewClient client = shadowOf(web).getWebViewClient();

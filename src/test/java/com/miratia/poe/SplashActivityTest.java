@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +17,7 @@ import com.miratia.poe.ui.AdWebViewActivity;
 import com.miratia.poe.ui.MainActivity;
 import com.miratia.poe.ui.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String LANDING = "'clickurl':'http://www.adplatform.example/landing.html'";
-    private Stub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new Stub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public Stub stub = new Stub();
 
     /** A splash image ad (showtype 0) with impression and click tracking. */
     static String ad(String actiontype, String nativeAds, String more) {
@@ -145,12 +132,7 @@ public class SplashActivityTest {
 
     @Test
     public void deeplinkClickStartsTheAppThatHandlesIt() throws Exception {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.reader";
-        app.activityInfo.name = "com.example.reader.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("reader://poem/1")), app);
+        Stub.appFor("reader://poem/1");
         SplashActivity a = showAd(ad("0", LANDING + ",'deeplink':'reader://poem/1',"
                 + "'deeptracking':['http://track.adplatform.example/track/deep']", ""));
         tap(a.findViewById(R.id.ad_img));

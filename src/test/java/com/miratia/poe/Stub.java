@@ -3,6 +3,9 @@ package com.miratia.poe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -20,11 +24,12 @@ import stubserver.StubServer;
  * The stand-in server for one test, with a data folder of the test's own in front of stubs/data, on a
  * phone-like device (Host.device).
  */
-public class Stub {
-    public final File dir;
-    public final StubServer server;
+public class Stub extends ExternalResource {
+    public File dir;
+    public StubServer server;
 
-    public Stub() throws IOException {
+    @Override
+    protected void before() throws IOException {
         dir = Files.createTempDirectory("stub").toFile();
         server = Host.startServer(Collections.singletonList(dir));
         Host.device(RuntimeEnvironment.getApplication());
@@ -55,7 +60,18 @@ public class Stub {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
+    }
+
+    /** Installs an app whose activity takes this deeplink. */
+    public static void appFor(String deeplink) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.reader";
+        app.activityInfo.name = "com.example.reader.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)), app);
     }
 }
