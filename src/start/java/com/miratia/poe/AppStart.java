@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +51,12 @@ public class AppStart {
         Host.device(app);
         Activity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         long opened = System.currentTimeMillis();
+        Set<View> playing = new HashSet<>();
         long end = opened + RUN_MS;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() < opened + AFTER_LAST_SCREEN_MS
                 || activity.getClass().getSimpleName().equals("SplashActivity") && System.currentTimeMillis() < end) {
             Host.advance(100, 50);
+            Host.playVideos(activity.getWindow().getDecorView(), playing);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 continue;

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
@@ -23,11 +25,13 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -110,6 +114,23 @@ public class Host {
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Plays what a started VideoView holds, as the device's media player would: it prepares and renders. */
+    public static void playVideos(View view, Set<View> playing) {
+        if (view instanceof VideoView && !playing.contains(view)
+                && shadowOf((VideoView) view).getCurrentVideoState() == ShadowVideoView.START
+                && shadowOf((VideoView) view).getOnPreparedListener() != null) {
+            playing.add(view);
+            MediaPlayer player = new MediaPlayer();
+            shadowOf((VideoView) view).getOnPreparedListener().onPrepared(player);
+            shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                playVideos(((ViewGroup) view).getChildAt(i), playing);
+            }
         }
     }
 
