@@ -83,11 +83,6 @@ public class AdModuleTest {
         return replies.get(0);
     }
 
-    private static AdvertisementBean.DownloadBean download(AdvertisementBean bean) {
-        bean.setDownload(new AdvertisementBean.DownloadBean());
-        return bean.getDownload();
-    }
-
     @Test
     public void adRequestPostsTheDeviceAndHandsOnTheAdOfThisChannel() throws Exception {
         Message reply = askForAd("{'poe0001':{'returncode':'200','showtype':'0','actiontype':'3',"
@@ -213,7 +208,8 @@ public class AdModuleTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(game, launcher);
         AdvertisementBean ad = new AdvertisementBean();
-        download(ad).setD_pkgname("com.example.game");
+        ad.setDownload(new AdvertisementBean.DownloadBean());
+        ad.getDownload().setD_pkgname("com.example.game");
         ad.getDownload().setD_active(Arrays.asList(server.url("/active").toString()));
         BaseJump.open_app(RuntimeEnvironment.getApplication(), ad);
         assertEquals(game, Stub.nextStarted().getComponent());
