@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The ad module against OkHttp's mockwebserver, reached directly or as the HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +198,25 @@ public class AdModuleTest {
         assertTrue(Host.until(() -> !calls.isEmpty(), 5000));
         Host.until(() -> false, 200);
         assertEquals(Arrays.asList("failure 404"), calls);
+
+        // an ad's failed downloads, more than the pool's three core threads, leave room for a good one
+        AdvertisementBean ad = new AdvertisementBean();
+        ad.setDownload(new AdvertisementBean.DownloadBean());
+        ad.getDownload().setD_url(server.url("/gone.apk").toString());
+        for (int i = 0; i < 4; i++) {
+            server.enqueue(new MockResponse().setResponseCode(404));
+            BaseJump.jumpDownLoad(RuntimeEnvironment.getApplication(), ad);
+        }
+        assertTrue(Host.until(() -> ShadowToast.shownToastCount() == 8, 5000));
+        assertEquals("应用下载失败", ShadowToast.getTextOfLatestToast());
+        server.enqueue(new MockResponse().setBody("APK"));
+        ad.getDownload().setD_url(server.url("/good.apk").toString());
+        BaseJump.jumpDownLoad(RuntimeEnvironment.getApplication(), ad);
+        Intent[] install = new Intent[1];
+        assertTrue(Host.until(() -> (install[0] = Stub.nextStarted()) != null, 5000));
+        assertEquals("content://com.miratia.poe.fileProvider/external/Download/good.apk", install[0].getDataString());
+        File good = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "good.apk");
+        assertEquals("APK", new String(Files.readAllBytes(good.toPath())));
     }
 
     @Test

@@ -63,9 +63,12 @@ public class BaseJump {
                 @Override
                 public void onFailure(int code, Boolean isSuccessful, String error) {
                     Log.e(TAGS, "下载失败----1："+error);
-                    Looper.prepare();
-                    Toast.makeText(mContext,"应用下载失败",Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {//Toast 须在主线程，下载线程得以返回
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext,"应用下载失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             });
