@@ -212,9 +212,8 @@ public class AdModuleTest {
         server.enqueue(new MockResponse().setBody("APK"));
         ad.getDownload().setD_url(server.url("/good.apk").toString());
         BaseJump.jumpDownLoad(RuntimeEnvironment.getApplication(), ad);
-        Intent[] install = new Intent[1];
-        assertTrue(Host.until(() -> (install[0] = Stub.nextStarted()) != null, 5000));
-        assertEquals("content://com.miratia.poe.fileProvider/external/Download/good.apk", install[0].getDataString());
+        assertEquals("content://com.miratia.poe.fileProvider/external/Download/good.apk",
+                SplashActivityTest.waitStarted().getDataString());
         File good = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "good.apk");
         assertEquals("APK", new String(Files.readAllBytes(good.toPath())));
     }
