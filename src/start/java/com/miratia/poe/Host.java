@@ -42,11 +42,13 @@ import stubserver.StubServer;
  */
 public class Host {
 
-    /** Starts the stand-in server on a free port of this machine and points the JVM's HTTP proxy at it. */
+    /** Starts the stand-in server on a free port of this machine and points the JVM's HTTP(S) proxy at it. */
     public static StubServer startServer(List<File> dataDirs) throws IOException {
         StubServer server = StubServer.start(0, dataDirs);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         return server;
     }
 

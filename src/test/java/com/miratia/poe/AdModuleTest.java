@@ -3,22 +3,28 @@ package com.miratia.poe;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import com.miratia.poe.ad4a.OnlineDataManager.HTTPConnection;
 import com.miratia.poe.ad4a.OnlineDataManager.OnlineDataInfoProvider;
 import com.miratia.poe.ad4a.OnlineDataManager.ResponseHandler;
 import com.miratia.poe.ad4a.OnlineDataManager.SystemSettingsInfoProvider;
 import com.miratia.poe.ad4a.domain.AdvertisementBean;
+import com.miratia.poe.ad4a.domain.MCAdGetParam;
 import com.miratia.poe.ad4a.utils.BaseJump;
 import com.miratia.poe.ad4a.utils.Platform;
 
@@ -34,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,9 +50,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The ad module against OkHttp's mockwebserver, reached directly or as the HTTP proxy. */
+import stubserver.StubServer;
+
+/** The ad module against OkHttp's mockwebserver, reached directly or as the HTTP(S) proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class AdModuleTest {
     private MockWebServer server = new MockWebServer();
@@ -62,6 +73,8 @@ public class AdModuleTest {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         Host.device(RuntimeEnvironment.getApplication());
     }
 
@@ -74,8 +87,10 @@ public class AdModuleTest {
         return server.takeRequest(5, TimeUnit.SECONDS);
     }
 
-    /** Asks for an ad of type 2 and returns what reaches the handler. */
+    /** Asks for an ad of type 2 (over HTTPS, through the server as the proxy) and returns what reaches the handler. */
     private Message askForAd(String reply) throws Exception {
+        server.useHttps(StubServer.sslContext().getSocketFactory(), true);
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
         server.enqueue(new MockResponse().setBody(reply.replace('\'', '"')));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new OnlineDataInfoProvider().getStartAdmobData(activity, handler, "2");
@@ -87,12 +102,15 @@ public class AdModuleTest {
     @Test
     public void adRequestPostsTheDeviceAndHandsOnTheAdOfThisChannel() throws Exception {
         Message reply = askForAd("{'poe0001':{'returncode':'200','showtype':'0','actiontype':'3',"
-                + "'native_ads':{'imgurl':'http://img.example/a.png'}}}");
+                + "'native_ads':{'imgurl':'http://img.example/a.png'},'video_ads':{'vast':{'vastxml':'<VAST/>'}}}}");
         AdvertisementBean ad = (AdvertisementBean) reply.obj;
         assertEquals("http://img.example/a.png", ad.getNative_ads().getImgurl());
+        assertEquals("<VAST/>", ad.getVideo_ads().getVast().getVastxml());
+        assertEquals("CONNECT api.adplatform.example:443 HTTP/1.1", next().getRequestLine());
         RecordedRequest request = next();
-        assertTrue(request.getRequestLine().startsWith(
-                "POST http://api.adplatform.example/thirdparty/partner/advertisement/v2/getadvertisement "));
+        assertEquals("POST", request.getMethod());
+        assertEquals("/thirdparty/partner/advertisement/v2/getadvertisement", request.getPath());
+        assertNotNull(request.getTlsVersion());
         JSONObject sent = new JSONObject(request.getBody().readUtf8());
         assertEquals("2", sent.getString("adtype"));
         assertEquals("poe0001", sent.getString("channelid"));
@@ -100,6 +118,19 @@ public class AdModuleTest {
         assertEquals("BANNER_PUB_ID", sent.getString("adspaceid"));
         assertEquals("1", sent.getString("conn"));
         assertEquals(Platform.getUa(), sent.getString("ua"));
+    }
+
+    @Test
+    public void lteWithoutAProxyIsReportedAs4G() {
+        System.clearProperty("http.proxyHost");
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        assertEquals(MCAdGetParam.NETWORKTYPE_4G, new MCAdGetParam(Robolectric.buildActivity(Activity.class).setup().get()).getConn());
     }
 
     @Test

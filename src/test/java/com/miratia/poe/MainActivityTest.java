@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,6 +93,17 @@ public class MainActivityTest {
         assertTrue(shown(a) instanceof PeotryFragment);
         assertTab(a, R.id.iv_peotry, R.mipmap.ic_tab_peotry_s, R.id.tv_peotry, true);
         assertTab(a, R.id.iv_usercenter, R.mipmap.ic_tab_usercenter_s, R.id.tv_usercenter, false);
+    }
+
+    @Test
+    public void aRecreatedMainScreenHoldsOnePoetryPage() throws Exception {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(saved);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        Host.advance(100, 0);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PeotryFragment).count());
+        assertTrue(shown(again) instanceof PeotryFragment);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -93,7 +94,9 @@ public class ScreensTest {
     public void landingPageLoadsAndItsBackReturnsToMainOnlyFromTheSplash() {
         AdWebViewActivity fromSplash = landingPage(true);
         assertEquals("精彩推荐", text(fromSplash, R.id.title));
-        assertEquals(LANDING, shadowOf((WebView) fromSplash.findViewById(R.id.problem_webview)).getLastLoadedUrl());
+        WebView web = fromSplash.findViewById(R.id.problem_webview);
+        assertEquals(LANDING, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         fromSplash.findViewById(R.id.backimage).performClick();
         assertEquals(MainActivity.class.getName(), Stub.nextStarted().getComponent().getClassName());
 
@@ -101,6 +104,9 @@ public class ScreensTest {
         fromList.findViewById(R.id.backimage).performClick();
         assertNull(Stub.nextStarted());
         assertTrue(fromList.isFinishing());
+
+        AdWebViewActivity keyed = open(AdWebViewActivity.class, new Intent().putExtra("weburltag", LANDING + "?loginKey="));
+        assertEquals(LANDING + "?loginKey=", shadowOf((WebView) keyed.findViewById(R.id.problem_webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class SplashActivityTest {
         stub.put("ads.json", "{}");
         long t0 = SystemClock.uptimeMillis();
         SplashActivity a = start();
-        assertTrue(stub.waitFor("/v2/getadvertisement"));
+        assertTrue(stub.waitFor("https://api.adplatform.example/thirdparty/partner/advertisement/v2/getadvertisement"));
         assertTrue(stub.waitFor("/advertisement/pangolin"));
         Host.advanceTo(t0 + 2900);
         assertNull(Stub.nextStarted());
@@ -153,6 +153,13 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void deeplinkWithoutAnAppOrALandingPageOpensMain() throws Exception {
+        SplashActivity a = showAd(ad("0", "'deeplink':'reader://poem/1'", ""));
+        tap(a.findViewById(R.id.ad_img));
+        assertOpens(MainActivity.class, Stub.nextStarted());
+    }
+
+    @Test
     public void apkLandingPageIsDownloadedAndInstalled() throws Exception {
         SplashActivity a = showAd(ad("0", "'clickurl':'http://dl.adplatform.example/files/app.apk'", ""));
         tap(a.findViewById(R.id.ad_img));
@@ -195,14 +202,19 @@ public class SplashActivityTest {
         assertEquals("application/vnd.android.package-archive", waitStarted().getType());
     }
 
-    @Test
-    public void videoAdPlaysCountsDownItsDurationAndTakesTaps() throws Exception {
+    private SplashActivity showVideo() throws Exception {
         stub.put("ads.json", "{'4':{'showtype':'1','actiontype':'3','video_ads':{'videotype':'1','element':"
                 + "{'videourl':'http://img.adplatform.example/files/splash.mp4','duration':'6'," + LANDING + "}},"
                 + "'imgtracking':['http://track.adplatform.example/track/imp'],"
                 + "'thclkurl':['http://track.adplatform.example/track/clk']}}");
         SplashActivity a = start();
         assertTrue(Host.until(() -> a.findViewById(R.id.ad_video_parent).getVisibility() == View.VISIBLE, 5000));
+        return a;
+    }
+
+    @Test
+    public void videoAdPlaysCountsDownItsDurationAndTakesTaps() throws Exception {
+        SplashActivity a = showVideo();
         VideoView video = a.findViewById(R.id.ad_video);
         assertEquals("http://img.adplatform.example/files/splash.mp4", shadowOf(video).getVideoURIString());
         assertEquals(View.GONE, a.findViewById(R.id.jump_end_admob).getVisibility());
@@ -222,6 +234,13 @@ public class SplashActivityTest {
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(stub.waitFor("/track/clk"));
         assertEquals("http://www.adplatform.example/landing.html", Stub.nextStarted().getDataString());
+    }
+
+    @Test
+    public void videoThatCannotPlayOpensMain() throws Exception {
+        VideoView video = showVideo().findViewById(R.id.ad_video);
+        assertTrue(shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertOpens(MainActivity.class, Stub.nextStarted());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class PeotryRecoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
+        holder.itemView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) holder.itemView.getTag());
         holder.itemView.addOnAttachStateChangeListener(listener);
         holder.itemView.setTag(listener);
 
@@ -205,6 +206,7 @@ public class PeotryRecoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    loadHeadImg(holder,position);
                     return;
                 }
                 TTNativeExpressAd mTTAd = ads.get(0);
@@ -302,6 +304,9 @@ public class PeotryRecoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
     private void jumpWebview(AdvertisementBean advertisementBean){
+        if (BaseUtils.isEmpty(advertisementBean.getNative_ads().getClickurl())) {
+            return;
+        }
         if (advertisementBean.getNative_ads().getClickurl().endsWith(".apk")) {
             //直接下载
             BaseJump.jumpDownLoad_Native(context, advertisementBean.getNative_ads().getClickurl(),advertisementBean);

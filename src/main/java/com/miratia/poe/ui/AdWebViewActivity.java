@@ -33,7 +33,7 @@ public class AdWebViewActivity extends AppCompatActivity {
     private  boolean isStart=false;
     private static final  int FILECHOOSER_RESULTCODE=1;
     private  boolean   hasJumpAd=false;
-    private String loginkey;
+    private String loginkey = "";
 
     private MyWebView problemWebView;
     private ImageButton backimage;
@@ -98,7 +98,7 @@ public class AdWebViewActivity extends AppCompatActivity {
         problemWebView.getSettings().setDomStorageEnabled(true);
         problemWebView.getSettings().setBlockNetworkImage(false);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            problemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            problemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             problemWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -204,6 +204,7 @@ public class AdWebViewActivity extends AppCompatActivity {
 
         super.onDestroy();
         problemWebView.setVisibility(View.GONE);
+        problemWebView.destroy();
 
     }
     private  void  loadWebView(){

@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @SuppressLint("CheckResult")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);//不恢复旧的 Fragment，initTab 重新添加
         setContentView(R.layout.activity_main);
         policyWidget = new PrivicyPolicyWidget(MainActivity.this,R.style.custom_dialog2 );
         PermisionUtils.verifyStoragePermissions(this);

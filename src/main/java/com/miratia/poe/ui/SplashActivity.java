@@ -260,9 +260,21 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         Log.i(TAG, advertisement.getVideo_ads().getElement().toString());
         String videourl = advertisement.getVideo_ads().getElement().getVideourl();
         String videobackurl = advertisement.getVideo_ads().getElement().getCover();
-        Bitmap bitmap = getNetVideoBitmap(videourl);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-        mVideo.setBackground(bitmapDrawable);
+        new Thread(new Runnable() {//网络取帧不在主线程
+            @Override
+            public void run() {
+                Bitmap bitmap = getNetVideoBitmap(videourl);
+                mVideo.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (valueAnimator == null) {//开始渲染后不再盖住视频
+                            BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
+                            mVideo.setBackground(bitmapDrawable);
+                        }
+                    }
+                });
+            }
+        }).start();
         mVideo.setVideoURI(Uri.parse(videourl));
         mVideo.start();
         Timer timer = new Timer();
@@ -292,6 +304,16 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         return true;
                     }
                 });
+            }
+        });
+        mVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Log.i(TAG, "播放失败:" + what);
+                if (valueAnimator == null) {//未开始倒计时，直接进入主页
+                    turnMainActivity();
+                }
+                return true;
             }
         });
         mVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -486,7 +508,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void jumpWebView(String url) {
 
-        if (url.endsWith(".apk")) {
+        if (BaseUtils.isEmpty(url)) {//没有落地页
+            turnMainActivity();
+        } else if (url.endsWith(".apk")) {
             BaseJump.jumpDownLoad_Native(context, url, advertisement);
             turnMainActivity();
         } else {

@@ -121,6 +121,7 @@ public class HTTPConnection {
                     return conn;
                 }else if(code == 302){
                     String redirectUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
                     return connection(redirectUrl);
                 }else {
                     mCallback.onFailure(code,false, "response fail");

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class OnlineDataInfoProvider {
     private  static OnlineDataInfoProvider onlineDataInfoProvider;
-    private  String requestUrl = "http://api.adplatform.example/thirdparty/partner/advertisement/v2/getadvertisement";
+    private  String requestUrl = "https://api.adplatform.example/thirdparty/partner/advertisement/v2/getadvertisement";
     private AdvertisementBean advertisement;
     private MCAdGetParam mcAdGetParam;
     private static String ua = Platform.getUa();
@@ -202,6 +202,7 @@ public class OnlineDataInfoProvider {
                     } else {
                         Log.i("adlog", "请求失败" + response.body().toString());
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

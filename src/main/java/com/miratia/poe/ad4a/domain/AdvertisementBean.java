@@ -973,11 +973,10 @@ public class AdvertisementBean implements Serializable{
         }
 
         /**
-         * This class is private. Outside AdvertisementBean its type cannot be named, even though
-         * getVast and setVast are public, so code elsewhere can only pass the value on as Object
-         * or null.
+         * Public like getVast and setVast, so code elsewhere reads the VAST XML and the report lists
+         * as AdvertisementBean.VideoAdsBean.VastBean.
          */
-        private static class VastBean implements Serializable{
+        public static class VastBean implements Serializable{
 
             @Override
             public String toString() {

@@ -294,11 +294,11 @@ public class MCAdGetParam implements IMCAdGetParam {
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return true; // ~ 5 Mbps
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return false;
+                return true; // ~ 10-20 Mbps
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return false; // ~25 kbps
             case TelephonyManager.NETWORK_TYPE_LTE:
-                return false;
+                return true; // ~ 10+ Mbps
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return false;
             default:

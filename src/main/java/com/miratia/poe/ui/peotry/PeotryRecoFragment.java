@@ -79,7 +79,7 @@ public class PeotryRecoFragment extends Fragment {
 
         for (int i = 0; i < dataArray.length(); i++) {
             // Every key read here must exist on each item. A missing one throws, and onSuccess
-            // only prints the exception.
+            // prints the exception and shows the rows read so far.
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("poeId", dataArray.getJSONObject(i).getString("poeId"));
             map.put("poeTitle", dataArray.getJSONObject(i).getString("poeTitle"));
@@ -108,6 +108,7 @@ public class PeotryRecoFragment extends Fragment {
                     refreshView(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapte.notifyDataSetChanged();//列表已部分改动
                 }
             }
         });

@@ -118,6 +118,7 @@ public class PeotryWywFragment extends Fragment {
                     refreshView(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapte.notifyDataSetChanged();//列表已部分改动
                 }
             }
         });
