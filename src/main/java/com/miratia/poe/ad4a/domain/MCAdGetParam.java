@@ -148,7 +148,7 @@ public class MCAdGetParam implements IMCAdGetParam {
      * The initial 640 x 228 matches the default ad type 2, so the size getters need not run before
      * the first read.
      */
-    private int srcWidth = bannerWidth;
+    private int srcWidth = srcWidth_1;
 
     private int srcHeight = srcHeight_1;
 
@@ -252,7 +252,7 @@ public class MCAdGetParam implements IMCAdGetParam {
                 }
             }
         } else {
-            mNetWorkType = "0";
+            mNetWorkType = NETWORKTYPE_INVALID;
         }
         // Logs the code on every call, so each getIp call logs once as well.
         Log.i("ztq", "网络类型:" + mNetWorkType);
@@ -397,9 +397,9 @@ public class MCAdGetParam implements IMCAdGetParam {
         // This relies on getConn's codes: "1" is wifi and "2" to "4" are mobile. For "0" or any
         // other value, ip keeps its last value, which is "" on a new instance.
         String conn = getConn();
-        if (conn.equals("2") || conn.equals("3") || conn.equals("4")) {
+        if (conn.equals(NETWORKTYPE_2G) || conn.equals(NETWORKTYPE_3G) || conn.equals(NETWORKTYPE_4G)) {
             ip = getLocalIpAddress();
-        } else if (conn.equals("1")) {
+        } else if (conn.equals(NETWORKTYPE_WIFI)) {
             ip = getWifiIpAddress();
         }
         return ip;
@@ -432,7 +432,7 @@ public class MCAdGetParam implements IMCAdGetParam {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -472,22 +472,19 @@ public class MCAdGetParam implements IMCAdGetParam {
 
     @Override
     public String getDensity() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.density + "";
     }
 
     @Override
     public String getPw() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels + "";
     }
 
     @Override
     public String getPh() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.heightPixels + "";
     }
 
@@ -602,7 +599,7 @@ public class MCAdGetParam implements IMCAdGetParam {
      */
     @Override
     public String getAdtype() {
-        return "2";
+        return AD_TYPE_2;
     }
 
     @Override
