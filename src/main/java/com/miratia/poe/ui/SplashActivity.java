@@ -37,6 +37,7 @@ import com.miratia.poe.App;
 import com.miratia.poe.R;
 import com.miratia.poe.ad4a.OnlineDataManager.OnlineDataInfoProvider;
 import com.miratia.poe.ad4a.domain.AdvertisementBean;
+import com.miratia.poe.ad4a.domain.MCAdGetParam;
 import com.miratia.poe.ad4a.utils.BaseJump;
 import com.miratia.poe.ad4a.utils.BaseUtils;
 import com.miratia.poe.views.RoundProgressBar;
@@ -97,7 +98,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void initData() {
         onlineDataInfoProvider = new OnlineDataInfoProvider();
         try {
-            onlineDataInfoProvider.getStartAdmobData(this, ADBackHandler, "4");
+            onlineDataInfoProvider.getStartAdmobData(this, ADBackHandler, MCAdGetParam.AD_TYPE_4);
         } catch (Exception e) {
             Log.d(TAG, "eeee==" + e);
         }

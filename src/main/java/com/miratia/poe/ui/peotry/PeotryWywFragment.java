@@ -23,6 +23,7 @@ import com.miratia.poe.App;
 import com.miratia.poe.R;
 import com.miratia.poe.ad4a.OnlineDataManager.OnlineDataInfoProvider;
 import com.miratia.poe.ad4a.domain.AdvertisementBean;
+import com.miratia.poe.ad4a.domain.MCAdGetParam;
 import com.miratia.poe.adapter.PeotryRecoAdapter;
 import com.miratia.poe.utils.Util;
 import com.miratia.poe.utils.netutils.PeNet;
@@ -175,7 +176,7 @@ public class PeotryWywFragment extends Fragment {
 
         try {
             //结果由ADBackHandler处理
-            mOnlineDataInfoProvider.getStartAdmobData(aty, ADBackHandler, "2");
+            mOnlineDataInfoProvider.getStartAdmobData(aty, ADBackHandler, MCAdGetParam.AD_TYPE_2);
         } catch (Exception e) {
             Log.d("a4d", "eeee==" + e);
         }
