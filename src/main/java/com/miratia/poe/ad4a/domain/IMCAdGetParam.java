@@ -93,6 +93,6 @@ public interface IMCAdGetParam {
     /**
      * The only member that takes arguments.
      */
-    String getGgId(String target,String imei,String androidId);
+    String getGgId(String imsi,String imei,String wma);
 
 }

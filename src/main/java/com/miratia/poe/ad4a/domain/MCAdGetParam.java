@@ -496,16 +496,16 @@ public class MCAdGetParam implements IMCAdGetParam {
     /**
      * 广告唯一标识
      *
-     * @param userId 登录用户的唯一标识，没有则为空
-     * @param oid    order Id 广告的唯一标识
-     * @param adType 广告类型
+     * @param imsi 用户卡的 IMSI，没有则为空
+     * @param imei 设备的 IMEI，没有则为空
+     * @param wma  网卡的 MAC 地址
      * @return
      */
     @Override
-    public String getGgId(String userId, String oid, String adType) {
+    public String getGgId(String imsi, String imei, String wma) {
         // The three parts are joined with no separator before hashing. Under Java string
         // concatenation a null argument adds the text "null".
-        return BaseUtils.md5Password(userId + oid + adType);
+        return BaseUtils.md5Password(imsi + imei + wma);
     }
 
     /**
