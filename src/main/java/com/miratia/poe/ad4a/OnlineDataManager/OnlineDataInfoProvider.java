@@ -158,7 +158,7 @@ public class OnlineDataInfoProvider {
                         return;
                     }
                     JSONObject channelData = jsonObject.getJSONObject(App.getInstance().getChannleId());
-                    Log.i("adlog","返回值："+channelData.getString("returncode").toString()+" 广告类型："+adType);
+                    Log.i("adlog","返回值："+channelData.getString("returncode")+" 广告类型："+adType);
                     if (channelData.getString("returncode").equals("200")){
                         advertisement = gson.fromJson(channelData.toString(), AdvertisementBean.class);
                         Log.i("adlog","返回数据:"+advertisement.toString());

@@ -203,15 +203,15 @@ public class PeotryWywFragment extends Fragment {
                 map.put("conHref", json.getJSONObject(1).getString("conHref"));
                 //接口返回广告信息
                 if (msg.what == 274) {
-                    AdvertisementBean bean00 = (AdvertisementBean) msg.obj;
-                    if (bean00 != null && bean00.getReturncode() != null && "200".equals(bean00.getReturncode())) {
+                    AdvertisementBean advertisement = (AdvertisementBean) msg.obj;
+                    if (advertisement != null && advertisement.getReturncode() != null && "200".equals(advertisement.getReturncode())) {
                         // Native ads with show type "0" replace the defaults with their image and
                         // click link. Otherwise the default row is added unchanged.
-                        if ("0".equals(bean00.getShowtype()) && bean00.getNative_ads() != null) {
-                            map.put("bannerAdvertisement", new Gson().toJson(bean00));
-                            map.put("conValue", bean00.getNative_ads().getImgurl());
+                        if ("0".equals(advertisement.getShowtype()) && advertisement.getNative_ads() != null) {
+                            map.put("bannerAdvertisement", new Gson().toJson(advertisement));
+                            map.put("conValue", advertisement.getNative_ads().getImgurl());
                             map.put("conHreftype", "0");
-                            map.put("conHref", bean00.getNative_ads().getClickurl());
+                            map.put("conHref", advertisement.getNative_ads().getClickurl());
                         }
                         listData.add(0, map);
                         adapte.notifyDataSetChanged();
