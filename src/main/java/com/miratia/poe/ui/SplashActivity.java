@@ -285,7 +285,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                        if (what == mp.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             Log.i(TAG, "准备好了");
                             mVideo.setBackgroundColor(0);
                             startTimer(Integer.parseInt(advertisement.getVideo_ads().getElement().getDuration()) * 1000);
